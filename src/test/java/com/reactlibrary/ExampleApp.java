@@ -85,7 +85,7 @@ public class ExampleApp {
             }
         }
         String told = "";
-        for (String answer; waiting-- > 0 && (answer = answers.poll(30, TimeUnit.SECONDS)) != null; ) told += answer;
+        while (waiting-- > 0) told += Objects.requireNonNullElse(answers.poll(30, TimeUnit.SECONDS), "no answer\n");
         device.close();
         return told;
     }

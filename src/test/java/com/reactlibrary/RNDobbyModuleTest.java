@@ -24,7 +24,7 @@ public class RNDobbyModuleTest extends ExampleApp {
         String linked = "startDeviceLink [success, {ip=127.0.0.1, mac=AC:CF:23:12:34:56}]\n";
         assertEquals(linked, run("[['startDeviceLink','Home','secret','','','',0,5]]"));
         assertEquals(linked, run("[['startDeviceLink','Home','secret','','AP','',1,5]]"));
-        assertEquals("", run("[['startDeviceLink','Home','wrong','','','',0,1],['stopDeviceLink',0]]"));
+        assertEquals("no answer\n", run("[['startDeviceLink','Home','wrong','','','',0,1],['stopDeviceLink',0]]"));
     }
 
     @Test
