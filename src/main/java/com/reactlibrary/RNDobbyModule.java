@@ -217,7 +217,7 @@ public class RNDobbyModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void accessUSB(String access_mode, String device_file, ReadableMap local_tips, ReadableArray data, Callback callback) {
-        usbParamMap.put("src_path", access_mode);
+        usbParamMap.put("access_mode", access_mode);
         usbParamMap.put("dst_file", device_file);
         usbParamMap.put("local_tips", local_tips.toHashMap());
         usbParamMap.put("data", data.toArrayList());
@@ -252,7 +252,7 @@ public class RNDobbyModule extends ReactContextBaseJavaModule {
     public static void accessOtg (Uri uri) {
         // Reads the values stored by accessUSB and the storage path found then, so accessUSB must
         // have run first with a non-empty storage path.
-        HashMap result = mUsbReceiver.accessUsb((String)usbParamMap.get("src_path"), otgPath, (String) usbParamMap.get("dst_file"), (HashMap)usbParamMap.get("local_tips"), (ArrayList)usbParamMap.get("data"), uri);
+        HashMap result = mUsbReceiver.accessUsb((String)usbParamMap.get("access_mode"), otgPath, (String) usbParamMap.get("dst_file"), (HashMap)usbParamMap.get("local_tips"), (ArrayList)usbParamMap.get("data"), uri);
         // Unlike the failure path in accessUSB, this reports three values: result code, message
         // and read size.
         accessUsbCallback.invoke(result.get("result_code"), result.get("result_message"), result.get("read_size"));
