@@ -105,8 +105,7 @@ public class RNDobbyModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getConnectWiFi(Callback callback) {
         Log.d(TAG, "----------- getConnectWiFi ----------------");
-        Map<String, Object> wifiInfo;
-        wifiInfo = DobbyUtils.getConnectWiFi(reactContext);
+        Map<String, Object> wifiInfo = DobbyUtils.getConnectWiFi(reactContext);
 
         WritableMap result = Arguments.createMap();
         // Every value from getConnectWiFi must be a String, or this cast throws.
