@@ -221,7 +221,6 @@ public class RNDobbyModule extends ReactContextBaseJavaModule {
         usbParamMap.put("local_tips", local_tips.toHashMap());
         usbParamMap.put("data", data.toArrayList());
 
-        data.toArrayList();
         Log.d(TAG, "data: " + data.toString());
 
         otgPath = mUsbReceiver.storagePath(reactContext);
