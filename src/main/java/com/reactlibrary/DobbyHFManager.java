@@ -37,7 +37,7 @@ public class DobbyHFManager {
     }
 
     void link(String ssid, String password, int address, int timeout) {
-        link = new Thread(() -> {
+        Thread thread = link = new Thread(() -> {
             String result = "timeout";
             Map<String, String> device = null;
             byte[] message = (ssid + "\n" + password).getBytes();
@@ -64,6 +64,6 @@ public class DobbyHFManager {
                 listener.onStartSmartLink(result, device);
             }
         });
-        link.start();
+        thread.start();
     }
 }
